@@ -216,7 +216,7 @@ public class DevChoose extends AppCompatActivity {
     		String whereClause = "day = "+dates[0]+" AND month ="+dates[1]+" AND year = "+dates[2];
     		BackendlessDataQuery dataQuery = new BackendlessDataQuery();
     		dataQuery.setWhereClause( whereClause );
-    		Backendless.Persistence_2.of(Devotional.class).find(dataQuery, new AsyncCallback<BackendlessCollection<Devotional>>() {
+    		Backendless.Persistence.of(Devotional.class).find(dataQuery, new AsyncCallback<BackendlessCollection<Devotional>>() {
     		
     		@Override
     		    public void handleResponse(BackendlessCollection<Devotional> devotionalCollection) {

@@ -215,7 +215,7 @@ public class DevChoose_Frag extends Fragment  {
 		String devotionalDate = "day = "+dates[0]+" AND month ="+dates[1]+" AND year = "+dates[2];
 		BackendlessDataQuery dataQuery = new BackendlessDataQuery();
 		dataQuery.setWhereClause( devotionalDate );
-		Backendless.Persistence_2.of(Devotional.class).find(dataQuery, new AsyncCallback<BackendlessCollection<Devotional>>() {
+		Backendless.Persistence.of(Devotional.class).find(dataQuery, new AsyncCallback<BackendlessCollection<Devotional>>() {
 		
 			@Override
 				public void handleResponse(BackendlessCollection<Devotional> devotionalCollection) {
