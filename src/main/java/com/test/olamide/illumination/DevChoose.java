@@ -49,9 +49,8 @@ public class DevChoose extends AppCompatActivity {
 		   // The parent dialog is discarded; only id 0 is requested through showDialog, so every
 		   // id gets the date picker.
 		   super.onCreateDialog(id);
-		   // month here is 1-based from onCreate, while the picker expects 0-based, so it opens
-		   // one month ahead, and in December passes 12.
-		   return new DatePickerDialog(this, datePickerListener, year, month, day);
+		   // month here is 1-based from onCreate, while the picker expects 0-based.
+		   return new DatePickerDialog(this, datePickerListener, year, month - 1, day);
 	   }
 
 	   private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {

@@ -11,6 +11,16 @@ import android.view.MenuItem;
 import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
+import blueprint.Devotional;
+
+import com.backendless.Backendless;
+import com.backendless.BackendlessCollection;
+import com.backendless.async.callback.AsyncCallback;
+import com.backendless.exceptions.BackendlessFault;
+import com.backendless.persistence.BackendlessDataQuery;
+
+import java.util.Calendar;
+
 /**
  * Shows one devotional from Intent extras and lets it be shared as plain text.
  */
@@ -26,6 +36,7 @@ public class DevContent extends AppCompatActivity {
 	private ProgressDialog progressDialog;
     private Intent sendIntent;
     private CoordinatorLayout coordinatorLayout;
+    private final String[] monthName = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,16 +56,18 @@ public class DevContent extends AppCompatActivity {
 		fullDateTV = (TextView) findViewById(R.id.fulldate);
 		Intent intent = getIntent();
 		
-		// An activity's getIntent is normally non-null; each missing extra becomes null, which the
-		// TextViews show as empty text.
-		if(intent!=null){
+		// Opened with a devotional in its extras, it shows that one; each missing extra becomes
+		// null, which the TextViews show as empty text. Opened without one, it loads today's.
+		if(intent!=null && intent.hasExtra("content")){
 			topicTV.setText(intent.getStringExtra("topic"));
 	    	memory_verseTV.setText(intent.getStringExtra("memory_verse"));
-            // trim on a missing content extra throws NullPointerException.
             contentTV.setText(intent.getStringExtra("content").trim());
             add_scrptTV.setText(intent.getStringExtra("add_scrpt"));
             confessionTV.setText(intent.getStringExtra("confession"));
             fullDateTV.setText(intent.getStringExtra("fullDate"));
+		}
+		else {
+			getContent();
 		}
 		
 							
@@ -91,6 +104,31 @@ public class DevContent extends AppCompatActivity {
 		return true;
 	}
 	
+	// loads the devotional for today's day/month/year, with the where clause DevChoose builds
 	private void getContent(){
+		Calendar cal = Calendar.getInstance();
+		int day = cal.get(Calendar.DAY_OF_MONTH);
+		int year = cal.get(Calendar.YEAR);
+		fullDateTV.setText(monthName[cal.get(Calendar.MONTH)]+" "+day+", "+year);
+		String whereClause = "day = "+day+" AND month ="+(cal.get(Calendar.MONTH)+1)+" AND year = "+year;
+		BackendlessDataQuery dataQuery = new BackendlessDataQuery();
+		dataQuery.setWhereClause( whereClause );
+		Backendless.Persistence.of(Devotional.class).find(dataQuery, new AsyncCallback<BackendlessCollection<Devotional>>() {
+
+			@Override
+			public void handleResponse(BackendlessCollection<Devotional> devotionalCollection) {
+				for(Devotional dev : devotionalCollection.getData()){
+					topicTV.setText(dev.getTopic());
+					memory_verseTV.setText(dev.getMemoryVerse());
+					contentTV.setText(dev.getContent().trim());
+					add_scrptTV.setText(dev.getAddScript());
+					confessionTV.setText(dev.getConfession());
+				}
+			}
+
+			@Override
+			public void handleFault(BackendlessFault backendlessFault) {
+			}
+		});
 	}
 }

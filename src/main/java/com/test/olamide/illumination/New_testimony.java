@@ -6,6 +6,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
+
+import com.backendless.Backendless;
+import com.backendless.async.callback.AsyncCallback;
+import com.backendless.exceptions.BackendlessFault;
 
 public class New_testimony extends AppCompatActivity {
 
@@ -24,11 +29,38 @@ public class New_testimony extends AppCompatActivity {
         title = (EditText) findViewById(R.id.testifier_title);
         Button testify = (Button) findViewById(R.id.submit_testimony);
 
-        // The button is wired up but does nothing, so this screen collects input without sending
-        // it anywhere.
         testify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(name.getText().toString().equals("") || testimony.getText().toString().equals("")
+                        || title.getText().toString().equals("")){
+                    Toast.makeText(getApplicationContext(),
+                            "You need to type in something", Toast.LENGTH_SHORT).show();
+                } else {
+                    saveTestimony();
+                }
+            }
+        });
+    }
+
+    public void saveTestimony(){
+        final blueprint.Testimony testi = new blueprint.Testimony();
+        testi.setName(name.getText().toString());
+        testi.setTestimony(testimony.getText().toString());
+        testi.setTitle(title.getText().toString());
+
+        Backendless.Persistence.save(testi, new AsyncCallback<blueprint.Testimony>() {
+            @Override
+            public void handleResponse(blueprint.Testimony testim) {
+                name.setText("");
+                testimony.setText("");
+                title.setText("");
+                Toast.makeText(getApplicationContext(),
+                        "Halleluyah!!! You just Testified", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void handleFault(BackendlessFault backendlessFault) {
 
             }
         });
