@@ -101,7 +101,8 @@ public final class Backend {
         save("Testimony", "name", "Chidi", "title", "New Job", "testimony", "God gave me a new job this month.");
     }
 
-    private static void save(String table, Object... properties) {
+    /** Saves one row, given as name and value pairs, through the SDK. */
+    public static void save(String table, Object... properties) {
         Map<String, Object> row = new HashMap<>();
         for (int i = 0; i < properties.length; i += 2) {
             row.put((String) properties[i], properties[i + 1]);

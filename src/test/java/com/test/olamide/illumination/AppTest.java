@@ -75,20 +75,20 @@ public abstract class AppTest {
     /** Clicks the view that shows the text, as a finger on the screen would. */
     static void click(View root, String label) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View view = find(root, label);
+        View view = findText(root, label);
         assertTrue("no " + label, view != null);
         view.performClick();
         Device.run(() -> true);
     }
 
-    private static View find(View view, String label) {
+    static View findText(View view, String label) {
         if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())
                 && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
+                View found = findText(((ViewGroup) view).getChildAt(i), label);
                 if (found != null) {
                     return found;
                 }

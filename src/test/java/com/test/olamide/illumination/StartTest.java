@@ -2,6 +2,10 @@ package com.test.olamide.illumination;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -10,6 +14,7 @@ import stubs.Backend;
 import stubs.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
@@ -41,7 +46,38 @@ public class StartTest extends AppTest {
             assertTrue(org.robolectric.Shadows.shadowOf(home).clickMenuItem(items[i]));
             assertEquals(screens[i], shown(home).getClass());
         }
+        // Popped from the stack, a screen must have its data first (its callbacks need the host).
+        View card = shown(home).getView().findViewById(R.id.eventLinearLayout);
+        ListView verses = (ListView) shown(home).getView().findViewById(R.id.homeList);
+        waitFor(() -> card.getVisibility() == View.VISIBLE && verses.getAdapter() != null);
         home.onBackPressed();
         assertEquals(DevDay.class, shown(home).getClass());
+    }
+
+    @Test
+    public void everyActivityOfTheManifestOpensFromItsIntent() throws Exception {
+        for (ActivityInfo activity : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            Intent intent = new Intent().setClassName(app, activity.name).putExtra("content", " x ")
+                    .putExtra("name", "n").putExtra("title", "t").putExtra("testimony", "x");
+            Robolectric.buildActivity(Class.forName(activity.name).asSubclass(Activity.class), intent).setup();
+            Device.run(() -> true);
+        }
+    }
+
+    @Test
+    public void partnershipPageShowsItsText() {
+        String text = app.getString(R.string.partnership_text);
+        Home home = home();
+        org.robolectric.Shadows.shadowOf(home).clickMenuItem(R.id.partnership);
+        assertNotNull(findText(shown(home).getView(), text));
+        assertNotNull(findText(Robolectric.buildActivity(Partnership.class).setup().get().getWindow().getDecorView(), text));
+    }
+
+    @Test
+    public void notifyTimerPublishesThePushToAllDevices() throws Exception {
+        new NotifyTimer().execute("v1");
+        waitFor(() -> Backend.received().contains("publish channel=default message=illuminate your day with"
+                + " the word of God pushPolicy=ONLY pushBroadcast=7"));
     }
 }
