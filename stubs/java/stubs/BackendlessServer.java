@@ -14,6 +14,7 @@ import weborb.types.IAdaptingType;
 import weborb.types.TypedObject;
 import weborb.types.Types;
 import weborb.util.io.Serializer;
+import weborb.util.log.Log;
 import weborb.v3types.AckMessage;
 import weborb.v3types.BodyHolder;
 import weborb.v3types.ErrMessage;
@@ -35,6 +36,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -61,6 +63,10 @@ public class BackendlessServer {
     public static void main(String[] args) throws Exception {
         // Its static part maps the flex message class names that the SDK sends to weborb's types.
         Class.forName(WeborbClient.class.getName());
+        // weborb's own log would mix its notes into the lines this server prints.
+        for (Object logger : Collections.list(Log.getLoggerNames())) {
+            Log.disableLogger((String) logger);
+        }
         Types.addClientClassMapping("com.backendless.services.persistence.BackendlessDataQuery", BackendlessDataQuery.class);
         Types.addClientClassMapping("com.backendless.services.persistence.QueryOptions", QueryOptions.class);
         db = DriverManager.getConnection("jdbc:h2:mem:backend;DATABASE_TO_UPPER=FALSE;"
