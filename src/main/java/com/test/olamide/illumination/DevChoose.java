@@ -171,8 +171,7 @@ public class DevChoose extends AppCompatActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// No menu is inflated, so the items tested in onOptionsItemSelected only appear if
-		// something else adds them.
+		getMenuInflater().inflate(R.menu.menu_main, menu);
 		return true;
 	}
 	

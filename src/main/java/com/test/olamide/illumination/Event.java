@@ -143,8 +143,7 @@ public class Event extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Returning true without inflating anything gives an empty options menu, so the branches
-        // in onOptionsItemSelected are reached only through items added elsewhere.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 

@@ -96,10 +96,27 @@ public class Event_Frag extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // A click only forwards the photo; no action mode is started here, so the share
-                // callback and share fields are not reached from this fragment.
+                // A click only forwards the photo; a long press starts the share bar.
                 reusableEventPhoto = events.get(i).get("eventPhoto");
                 viewPhoto();
+            }
+        });
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mActionMode != null) {
+                    return false;
+                }
+
+                eventTitle = events.get(position).get("eventTitle");
+                eventVenue = events.get(position).get("eventVenue");
+                eventDate = events.get(position).get("eventDate");
+                eventTime = events.get(position).get("eventTime");
+
+                // Start the CAB using the ActionMode.Callback defined below
+                mActionMode = getActivity().startActionMode(mActionModeCallback);
+                view.setSelected(true);
+                return true;
             }
         });
 

@@ -21,7 +21,7 @@ public class Partnership extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Returns true without inflating anything, so the action bar shows no items from here.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 

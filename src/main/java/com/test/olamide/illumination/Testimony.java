@@ -121,7 +121,7 @@ public class Testimony extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Returning true with nothing inflated leaves the menu empty from this method.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 

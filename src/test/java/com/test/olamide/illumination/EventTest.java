@@ -47,6 +47,19 @@ public class EventTest extends AppTest {
     }
 
     @Test
+    public void eventScreenSharesTheLongPressedEvent() {
+        Home home = home();
+        shadowOf(home).clickMenuItem(R.id.event);
+        ListView list = (ListView) shown(home).getView().findViewById(R.id.eventList);
+        waitFor(() -> list.getAdapter() != null);
+        int youth = position(list, "Youth Conference");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(youth, null, list), youth, youth);
+        click(home.getWindow().getDecorView(), "Share");
+        String text = shared();
+        assertTrue(text, text.startsWith("Youth Conference\nYouth Hall\nSaturday\n10am\n" + CONTACT));
+    }
+
+    @Test
     public void eventActivitySharesTheTappedEvent() {
         Event event = Robolectric.buildActivity(Event.class).setup().get();
         ListView list = (ListView) event.findViewById(R.id.eventList);

@@ -2,6 +2,8 @@ package com.test.olamide.illumination;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.content.pm.ActivityInfo;
@@ -16,6 +18,7 @@ import stubs.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
@@ -52,6 +55,22 @@ public class StartTest extends AppTest {
         waitFor(() -> card.getVisibility() == View.VISIBLE && verses.getAdapter() != null);
         home.onBackPressed();
         assertEquals(DevDay.class, shown(home).getClass());
+    }
+
+    @Test
+    public void eachActivityMenuShowsTheFourScreensAndStartsThem() {
+        int[] items = {R.id.home, R.id.devotional, R.id.testimony, R.id.event};
+        Class<?>[] starts = {Home.class, DevChoose.class, Testimony.class, Event.class};
+        for (Class<?> activity : new Class<?>[] {Event.class, Testimony.class, DevChoose.class, Partnership.class}) {
+            Activity screen = Robolectric.buildActivity(activity.asSubclass(Activity.class)).setup().get();
+            Device.run(() -> true);
+            Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+            assertEquals(activity.getName(), items.length, menu.size());
+            for (int i = 0; i < items.length; i++) {
+                menu.performIdentifierAction(items[i], 0);
+                assertEquals(starts[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
     }
 
     @Test
