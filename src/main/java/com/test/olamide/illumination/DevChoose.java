@@ -63,14 +63,13 @@ public class DevChoose extends AppCompatActivity {
 		     dateView = selectedDay+"/"+(selectedMonth+1)+"/"+selectedYear;
 		     monthTV.setText(monthName[selectedMonth]);
 		     dateTV.setText(selectedDay+" "+monthName[selectedMonth]+", "+selectedYear);
-		     // Both branches start a load; without a network the stored today date is queried
-		     // instead of the picked one, leaving the labels showing the picked date.
+		     // Both branches load the picked date; without a network a toast warns first.
 		     if(isNetworkConnected()){
 		    	 new LoadTopic().execute(dateView);
 		     }
 		     else {
 		    	 Toast.makeText(getApplicationContext(), "Oops!!! Check your network connections", Toast.LENGTH_SHORT).show();
-		    	 new LoadTopic().execute(date);
+		    	 new LoadTopic().execute(dateView);
 		     }
 	   	   }
 	   };
@@ -232,12 +231,15 @@ public class DevChoose extends AppCompatActivity {
     			    }
     			    else {
     				    devTopicTV.setText("devotional not available for this date");
+    				    viewButton.setEnabled(false);
     			    }
     		    }
     		
-    		    // Faults are ignored, so the topic label and disabled button stay as they were.
+    		    // A fault shows in the topic label, and View is off until a topic loads.
     		    @Override
-    		    public void handleFault(BackendlessFault backendlessFault) {  	    	
+    		    public void handleFault(BackendlessFault backendlessFault) {
+    			    devTopicTV.setText(backendlessFault.getMessage());
+    			    viewButton.setEnabled(false);
     		    }
     	     });
 	}

@@ -1,6 +1,5 @@
 package com.test.olamide.illumination;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -134,6 +133,7 @@ public class DevChoose_Frag extends Fragment  {
     		    @Override
     		    public void onClick(View v) {
     		    	DialogFragment dialogFragment = new SelectDateFragment();
+    		    	dialogFragment.setTargetFragment(DevChoose_Frag.this, 0);
     	    	   	dialogFragment.show(getFragmentManager(), "Date Picker");
     		    }
     		  });
@@ -141,11 +141,10 @@ public class DevChoose_Frag extends Fragment  {
 	}	   
 		   
     /**
-     * An inner, non-static fragment cannot be recreated by the system after a configuration
-     * change; the lint warning is suppressed.
+     * Static, so the system can recreate it after a configuration change; the picked date goes to
+     * its target fragment.
      */
-    @SuppressLint("ValidFragment")
-	public class SelectDateFragment  extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class SelectDateFragment  extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 	
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -161,7 +160,7 @@ public class DevChoose_Frag extends Fragment  {
 	
 		@Override
 		public void onDateSet(DatePicker view, int yy, int mm, int dd) {
-			populateSetDate(yy, mm, dd);
+			((DevChoose_Frag) getTargetFragment()).populateSetDate(yy, mm, dd);
 		}
     }
     
@@ -233,12 +232,15 @@ public class DevChoose_Frag extends Fragment  {
 				    }
 				    else {
 					    devTopicTV.setText("devotional not available for this date");
+					    viewButton.setEnabled(false);
 				    }
 				}
 		
-				// Faults are swallowed; the label and button stay unchanged.
+				// A fault shows in the topic label, and View is off until a topic loads.
 				@Override
-				public void handleFault(BackendlessFault backendlessFault) {  	    	
+				public void handleFault(BackendlessFault backendlessFault) {
+					devTopicTV.setText(backendlessFault.getMessage());
+					viewButton.setEnabled(false);
 					}
 		         });
 		}

@@ -189,8 +189,8 @@ public class Event extends AppCompatActivity {
                 .find(new AsyncCallback<BackendlessCollection<blueprint.Event>>() {
                     @Override
                     public void handleResponse(BackendlessCollection<blueprint.Event> eventBackendlessCollection) {
-                        // With an empty result no adapter is set, so the list stays blank; faults
-                        // are ignored the same way.
+                        // With an empty result no adapter is set, so the list stays blank; a fault
+                        // is shown in a toast.
                         if (eventBackendlessCollection.getData().size() != 0) {
                             for (blueprint.Event event : eventBackendlessCollection.getData()) {
                                 // A fresh map is needed for each event, since reusing one instance
@@ -216,7 +216,7 @@ public class Event extends AppCompatActivity {
 
                     @Override
                     public void handleFault(BackendlessFault backendlessFault) {
-
+                        Toast.makeText(getApplicationContext(), backendlessFault.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -156,7 +156,7 @@ public class Event_Frag extends Fragment {
 
     /**
      * The results arrive asynchronously on the callback. Empty results and faults leave the list
-     * without an adapter.
+     * without an adapter; a fault is shown in a toast.
      */
     private void getEvents() {
         Backendless.Persistence.of(blueprint.Event.class)
@@ -190,14 +190,17 @@ public class Event_Frag extends Fragment {
 
                     @Override
                     public void handleFault(BackendlessFault backendlessFault) {
-
+                        Toast.makeText(list.getContext(), backendlessFault.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     private void prepareEvents() {
         // getActivity() is null if the response arrives after the fragment has been detached, and
-        // the adapter constructor dereferences it.
+        // the adapter constructor dereferences it; such a response is dropped.
+        if (getActivity() == null) {
+            return;
+        }
         eventLazyAdapter = new EventLazyAdapter(getActivity(), events);
         list.setAdapter(eventLazyAdapter);
     }

@@ -73,15 +73,16 @@ public class NewTestimony_Frag extends Fragment {
                 name.setText("");
                 testimony.setText("");
                 title.setText("");
-                // getActivity() is null if the fragment has been detached before the response
-                // arrives.
-                Toast.makeText(getActivity().getApplicationContext(),
+                // The fields' context stays when the fragment has been detached before the
+                // response arrives, while getActivity() is then null.
+                Toast.makeText(name.getContext().getApplicationContext(),
                         "Halleluyah!!! You just Testified", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void handleFault(BackendlessFault backendlessFault) {
-
+                Toast.makeText(name.getContext().getApplicationContext(),
+                        backendlessFault.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 

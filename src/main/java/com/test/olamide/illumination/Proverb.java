@@ -260,7 +260,7 @@ public class Proverb extends Fragment {
 
             @Override
             public void handleFault(BackendlessFault fault) {
-                // an error has occurred, the error code can be retrieved with fault.getCode()
+                Toast.makeText(list.getContext(), fault.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -309,7 +309,10 @@ public class Proverb extends Fragment {
 
     private void prepareVerse(){
         // A new adapter is made on each load and bound to the shared verses list, which only ever
-        // grows.
+        // grows. A load that lands after the fragment has been detached is dropped.
+        if (getActivity() == null) {
+            return;
+        }
         homeLazyAdapter = new HomeLazyAdapter(getActivity(), verses);
         list.setAdapter(homeLazyAdapter);
     }

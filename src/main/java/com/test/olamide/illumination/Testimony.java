@@ -199,7 +199,7 @@ public class Testimony extends AppCompatActivity {
 
             @Override
             public void handleFault(BackendlessFault backendlessFault) {
-
+                Toast.makeText(getApplicationContext(), backendlessFault.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -135,8 +135,11 @@ public class Testimony_Frag extends Fragment {
     }
 
     private void prepareTestimony(){
-        // Uses the host activity as the adapter context, so this requires the fragment to still be
-        // attached when the query callback fires.
+        // Uses the host activity as the adapter context, so a response that lands after the
+        // fragment has been detached is dropped.
+        if (getActivity() == null) {
+            return;
+        }
         testimonyLazyAdapter = new TestimonyLazyAdapter(getActivity(),testimonies);
         list.setAdapter(testimonyLazyAdapter);
     }
@@ -199,7 +202,7 @@ public class Testimony_Frag extends Fragment {
 
             @Override
             public void handleFault(BackendlessFault backendlessFault) {
-
+                Toast.makeText(list.getContext(), backendlessFault.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

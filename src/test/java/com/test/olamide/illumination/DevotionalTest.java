@@ -8,6 +8,7 @@ import android.widget.DatePicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,6 +19,7 @@ import stubs.Backend;
 import stubs.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,11 +43,16 @@ public class DevotionalTest extends AppTest {
     /** Picks the date in the picker that Pick Date opened, and checks that it opened on today. */
     private static void pick(View screen, int year, int month, int day) {
         click(screen, "Pick Date");
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        DatePicker shown = picker.getDatePicker();
+        DatePicker shown = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
         assertEquals(NOW.get(Calendar.YEAR), shown.getYear());
         assertEquals(NOW.get(Calendar.MONTH), shown.getMonth());
         assertEquals(NOW.get(Calendar.DAY_OF_MONTH), shown.getDayOfMonth());
+        set(year, month, day);
+    }
+
+    /** Sets the date in the picker shown last and presses OK. */
+    private static void set(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.run(() -> true);
@@ -71,6 +78,17 @@ public class DevotionalTest extends AppTest {
         waitFor(() -> "Faith".equals(text(screen, R.id.devTopicTV)));
         pick(screen, 2001, 5, 16);
         waitFor(() -> "devotional not available for this date".equals(text(screen, R.id.devTopicTV)));
+        assertFalse("View would open Faith under 16 June", screen.findViewById(R.id.view).isEnabled());
+    }
+
+    @Test
+    public void pickerOpenAcrossARotationStillSetsTheDate() {
+        ActivityController<Home> rotated = Robolectric.buildActivity(Home.class).setup();
+        shadowOf(rotated.get()).clickMenuItem(R.id.devotional);
+        click(shown(rotated.get()).getView(), "Pick Date");
+        rotated.recreate();
+        set(2001, 5, 16);
+        assertEquals("16 June, 2001", text(shown(rotated.get()).getView(), R.id.dateTV));
     }
 
     @Test
@@ -112,6 +130,10 @@ public class DevotionalTest extends AppTest {
         assertEquals("Faith", opened.getStringExtra("topic"));
         assertEquals(" x ", opened.getStringExtra("content"));
         assertEquals("15 June, 2001", opened.getCharSequenceExtra("fullDate").toString());
+        click(screen, "Pick Date");
+        set(2001, 5, 16);
+        waitFor(() -> "devotional not available for this date".equals(text(screen, R.id.devTopicTV)));
+        assertFalse("View would open Faith under 16 June", screen.findViewById(R.id.view).isEnabled());
     }
 
     @Test

@@ -49,12 +49,27 @@ public class StartTest extends AppTest {
             assertTrue(org.robolectric.Shadows.shadowOf(home).clickMenuItem(items[i]));
             assertEquals(screens[i], shown(home).getClass());
         }
-        // Popped from the stack, a screen must have its data first (its callbacks need the host).
+        // The last screen, Proverb, shows its card and verses before Back pops it.
         View card = shown(home).getView().findViewById(R.id.eventLinearLayout);
         ListView verses = (ListView) shown(home).getView().findViewById(R.id.homeList);
         waitFor(() -> card.getVisibility() == View.VISIBLE && verses.getAdapter() != null);
         home.onBackPressed();
         assertEquals(DevDay.class, shown(home).getClass());
+    }
+
+    @Test
+    public void screensLeftBeforeTheirDataArrivesLetHomeRunOn() {
+        Home home = home();
+        ListView first = (ListView) home.findViewById(R.id.homeList);
+        waitFor(() -> first.getAdapter() != null);
+        for (int item : new int[] {R.id.testimony, R.id.event, R.id.home}) {
+            shadowOf(home).clickMenuItem(item);
+        }
+        for (int i = 0; i < 3; i++) {
+            home.onBackPressed();
+        }
+        ListView verses = (ListView) home.findViewById(R.id.homeList);
+        waitFor(() -> verses != first && verses.getAdapter() != null);
     }
 
     @Test

@@ -81,6 +81,21 @@ public class TestimonyTest extends AppTest {
     }
 
     @Test
+    public void testimonySubmittedJustBeforeLeavingIsSavedAndThanked() {
+        Home home = home();
+        shadowOf(home).clickMenuItem(R.id.testimony);
+        shown(home).getView().findViewById(R.id.fab).performClick();
+        View form = shown(home).getView();
+        ((EditText) form.findViewById(R.id.testifier_name)).setText(name);
+        ((EditText) form.findViewById(R.id.testimony)).setText("He answered my prayer.");
+        ((EditText) form.findViewById(R.id.testifier_title)).setText("Answered Prayer");
+        form.findViewById(R.id.submit_testimony).performClick();
+        home.onBackPressed();
+        waitFor(() -> "Halleluyah!!! You just Testified".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, saved(name));
+    }
+
+    @Test
     public void testimonyActivityNewestFirstTapOpensFullTestimony() {
         Backend.save("Testimony", "name", name, "title", "Provision", "testimony", "All my needs were met.");
         Activity testimony = Robolectric.buildActivity(Testimony.class).setup().get();
