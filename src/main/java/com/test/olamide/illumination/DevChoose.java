@@ -196,10 +196,10 @@ public class DevChoose extends AppCompatActivity {
 			progressDialog.show();
 		}
 	
+		// The dialog closes in getTopic's callback, once the answer has arrived.
 		@Override
 		protected void onPostExecute(String s){
 			super.onPostExecute(s);
-			progressDialog.dismiss();
 		}
 	}
 	
@@ -217,6 +217,7 @@ public class DevChoose extends AppCompatActivity {
     		
     		@Override
     		    public void handleResponse(BackendlessCollection<Devotional> devotionalCollection) {
+    			    progressDialog.dismiss();
     			    if(devotionalCollection.getData().size()!=0){    			
     				    // With several matches the fields end up holding the last record's values.
     				    for(Devotional dev : devotionalCollection.getData()){
@@ -238,12 +239,20 @@ public class DevChoose extends AppCompatActivity {
     		    // A fault shows in the topic label, and View is off until a topic loads.
     		    @Override
     		    public void handleFault(BackendlessFault backendlessFault) {
+    			    progressDialog.dismiss();
     			    devTopicTV.setText(backendlessFault.getMessage());
     			    viewButton.setEnabled(false);
     		    }
     	     });
 	}
 	
+	
+	// A load still under way when the screen goes has its dialog closed with it.
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 	
 	//  this method will check for internet connectivity
 	public boolean isNetworkConnected() {

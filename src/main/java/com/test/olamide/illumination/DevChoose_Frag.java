@@ -184,7 +184,7 @@ public class DevChoose_Frag extends Fragment  {
 
 		@Override
 		protected String doInBackground(String... date) {
-			// getTopic returns at once, so the progress dialog closes before the response lands.
+			// getTopic returns at once; the progress dialog closes in its callback.
 			getTopic(date[0].toString());
 			return "Done";
 		}
@@ -201,7 +201,6 @@ public class DevChoose_Frag extends Fragment  {
 		@Override
 		protected void onPostExecute(String s){
 			super.onPostExecute(s);
-			progressDialog.dismiss();
 		}
 	}
 	
@@ -218,6 +217,7 @@ public class DevChoose_Frag extends Fragment  {
 		
 			@Override
 				public void handleResponse(BackendlessCollection<Devotional> devotionalCollection) {
+					progressDialog.dismiss();
 					if(devotionalCollection.getData().size()!=0){    			
 					    // If several records match, the last one wins.
 					    for(Devotional devotion : devotionalCollection.getData()){
@@ -239,12 +239,23 @@ public class DevChoose_Frag extends Fragment  {
 				// A fault shows in the topic label, and View is off until a topic loads.
 				@Override
 				public void handleFault(BackendlessFault backendlessFault) {
+					progressDialog.dismiss();
 					devTopicTV.setText(backendlessFault.getMessage());
 					viewButton.setEnabled(false);
 					}
 		         });
 		}
 	
+	
+	// A load still under way when the screen goes has its dialog closed with it; offline, none
+	// was shown.
+	@Override
+	public void onDestroy() {
+		if(progressDialog != null){
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	//  this method will check for internet connectivity
 	public boolean isNetworkConnected() {

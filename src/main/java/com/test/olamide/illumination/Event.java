@@ -184,11 +184,12 @@ public class Event extends AppCompatActivity {
 
     private void getEvents() {
         // find() is asynchronous, so results arrive in the callback after LoadEvent has already
-        // finished and closed its dialog.
+        // finished; the callback closes its dialog.
         Backendless.Persistence.of(blueprint.Event.class)
                 .find(new AsyncCallback<BackendlessCollection<blueprint.Event>>() {
                     @Override
                     public void handleResponse(BackendlessCollection<blueprint.Event> eventBackendlessCollection) {
+                        progressDialog.dismiss();
                         // With an empty result no adapter is set, so the list stays blank; a fault
                         // is shown in a toast.
                         if (eventBackendlessCollection.getData().size() != 0) {
@@ -216,6 +217,7 @@ public class Event extends AppCompatActivity {
 
                     @Override
                     public void handleFault(BackendlessFault backendlessFault) {
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), backendlessFault.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -230,8 +232,8 @@ public class Event extends AppCompatActivity {
     }
 
     /**
-     * This only wraps the asynchronous fetch. Its dialog closes as soon as the request has been
-     * sent, not when data arrives.
+     * This only wraps the asynchronous fetch. Its dialog closes when the data or a fault arrives,
+     * or with the screen.
      */
     private class LoadEvent extends AsyncTask<String, String, String> {
 
@@ -260,8 +262,13 @@ public class Event extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void shareCurrentItem() {

@@ -128,8 +128,7 @@ public class Testimony extends AppCompatActivity {
 
     /**
      * Shows the progress UI around getTestimony. The find call in getTestimony hands its result to
-     * a callback, so doInBackground returns almost at once and onPostExecute can run before any
-     * rows arrive.
+     * a callback, so doInBackground returns almost at once; the callback closes the dialog.
      */
     private class LoadTestimony extends AsyncTask<String, String, String>{
 
@@ -154,10 +153,14 @@ public class Testimony extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Dismisses the dialog when doInBackground returns, which does not wait for the query
-            // callback.
-            progressDialog.dismiss();
         }
+    }
+
+    // A load still under way when the screen goes has its dialog closed with it.
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void getTestimony(){
@@ -170,6 +173,7 @@ public class Testimony extends AppCompatActivity {
         Backendless.Persistence.of(blueprint.Testimony.class).find(dataQuery, new AsyncCallback<BackendlessCollection<blueprint.Testimony>>() {
             @Override
             public void handleResponse(BackendlessCollection<blueprint.Testimony> testimonyCollection) {
+                progressDialog.dismiss();
                 // An empty result leaves the list and adapter untouched, so the screen keeps
                 // whatever it showed before.
                 if (testimonyCollection.getData().size() != 0) {
@@ -199,6 +203,7 @@ public class Testimony extends AppCompatActivity {
 
             @Override
             public void handleFault(BackendlessFault backendlessFault) {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), backendlessFault.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
