@@ -2,6 +2,7 @@ package com.test.olamide.illumination;
 
 import com.backendless.Backendless;
 import com.backendless.messaging.DeliveryOptions;
+import com.backendless.messaging.PushBroadcastMask;
 import com.backendless.messaging.PushPolicyEnum;
 import com.backendless.servercode.annotation.BackendlessTimer;
 import com.backendless.servercode.extension.TimerExtender;
@@ -23,7 +24,7 @@ public class NotifyTimer extends TimerExtender {
         DeliveryOptions deliveryOptions = new DeliveryOptions();
         // ONLY means push delivery alone, with no pub/sub copy of the message.
         deliveryOptions.setPushPolicy( PushPolicyEnum.ONLY );
-        deliveryOptions.setPushBroadcast( 7  ); // PUSH to all
+        deliveryOptions.setPushBroadcast( PushBroadcastMask.ALL ); // PUSH to all
 
         // send push notification message
         Backendless.Messaging.publish( message , null , deliveryOptions );
