@@ -178,7 +178,7 @@ public class DevChoose extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(String... date) {
-			getTopic(date[0].toString());
+			getTopic(date[0]);
 			return "Done";
 		}
 		

@@ -185,7 +185,7 @@ public class DevChoose_Frag extends Fragment  {
 		@Override
 		protected String doInBackground(String... date) {
 			// getTopic returns at once; the progress dialog closes in its callback.
-			getTopic(date[0].toString());
+			getTopic(date[0]);
 			return "Done";
 		}
 		
